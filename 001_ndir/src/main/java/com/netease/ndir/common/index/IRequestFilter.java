@@ -1,0 +1,5 @@
+package com.netease.ndir.common.index;
+
+public interface IRequestFilter {
+    public boolean doFilter(IndexRequest indexRequest) throws Exception;
+}

@@ -1,0 +1,8 @@
+package com.netease.ndir.common.index;
+
+public enum IndexOperation {
+    ADD,
+    UPDATE,
+    DELETE
+    
+}

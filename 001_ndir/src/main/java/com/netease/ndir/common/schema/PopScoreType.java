@@ -1,0 +1,5 @@
+package com.netease.ndir.common.schema;
+
+public enum PopScoreType {
+	BYTE, SHORT, FLOAT,INT
+}

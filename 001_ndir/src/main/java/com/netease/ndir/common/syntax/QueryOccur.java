@@ -1,0 +1,6 @@
+package com.netease.ndir.common.syntax;
+
+public enum QueryOccur
+{
+	MUST, SHOULD, MUST_NOT
+}
