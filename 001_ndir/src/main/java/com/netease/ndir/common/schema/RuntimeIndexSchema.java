@@ -379,6 +379,6 @@ public class RuntimeIndexSchema<T> {
 				&& !this.qStructMeta.SdConfigNeedChange(schema.getQueryStructure())) {
 			return false;
 		}
-		return true;
+		return schema.getQueryStructure() != null || this.qStructMeta != null;
 	}
 }

@@ -1,0 +1,5 @@
+package com.netease.ndir.common.logqueue;
+
+public class LogItemView {
+
+}
