@@ -153,7 +153,7 @@ public class DymContentClassLoader {
 
     public static void main(String[] args) throws Exception  {
         System.out.println(encodePuid("app-30.1"));
-        DymContentClassLoader dymClassLoader = new DymContentClassLoader("test", "tt", "TestClass", new File("/Volumes/Data/Home/.m2/repository/org/apache/httpcomponents/httpclient/4.1.1/"));
+        DymContentClassLoader dymClassLoader = new DymContentClassLoader("test", "tt", "TestClass", new File(args.length > 0 ? args[0] : "/Volumes/Data/Home/.m2/repository/org/apache/httpcomponents/httpclient/4.1.1/"));
         for (int i = 0; i < 10; i++) {
             Class<?> clazz = dymClassLoader.updateClass("import java.util.Date;\n" +
                     "import org.apache.http.client.HttpClient;\n" +
