@@ -65,7 +65,7 @@ public class NDirHotQueryClient extends NDirHttpClientBase {
     }
 
     public static void main(String[] args) throws NDirException {
-        NDirHotQueryClient client = new NDirHotQueryClient("http://hotquery-host.example:7589/hq");
+        NDirHotQueryClient client = new NDirHotQueryClient(System.getProperty("ndir.hotquery.url", "http://hotquery-host.example:7589/hq"));
         NDirHotQueryView resView = client.hotQuery("hot", "name");
         List<HotQueryView> list = null;
         if (resView != null) {

@@ -146,6 +146,7 @@ public abstract class NDirHttpClientBase {
 
     public static void setJsonType(JsonType JsonType) {
         NDirHttpClientBase.jsonType = JsonType;
+        adaptor = null;
     }
 
     public static JsonType getJsonType() {
