@@ -15,6 +15,8 @@ public class PartitionMapping {
     private PMappingType type;
     // partition id to its bucket ranges, as SegmentTree.encode writes them
     private Map<Integer, String> mapping;
+    // the mapping decoded, on first use
+    private transient SegmentTree<Integer> buckets;
 
     public PartitionMapping() {
     }
@@ -29,8 +31,10 @@ public class PartitionMapping {
     }
 
     public Collection<Integer> getPartitionIDs(Object value) {
-        int bucket = Math.floorMod(value.hashCode(), NDIRConsts.MAX_PARTITION_COUNT);
-        Integer pid = SegmentTree.decode(mapping).getSegmentValue(bucket);
+        if (buckets == null) {
+            buckets = SegmentTree.decode(mapping);
+        }
+        Integer pid = buckets.getSegmentValue(Math.floorMod(value.hashCode(), NDIRConsts.MAX_PARTITION_COUNT));
         if (pid == null) {
             return Collections.emptyList();
         }
