@@ -342,7 +342,7 @@ public class RuntimeIndexSchema<T> {
 		if (!Arrays.equals(this.balanceFields, schema.getBalanceFields())) {
 			return true;
 		}
-		if (!defaultQueryField.endsWith(schema.getDefaultQueryField())) {
+		if (!defaultQueryField.equals(schema.getDefaultQueryField())) {
 			return true;
 		}
 		if (this.popScore == null) {

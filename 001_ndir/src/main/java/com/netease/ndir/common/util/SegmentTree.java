@@ -127,9 +127,9 @@ public class SegmentTree<V> {
 				cachedValue = tmpNode.value;
 				if (tmpEntry.getKey() == fromKey) {
 					tmpEntry = dataTree.lowerEntry(fromKey);
-					if (value == null) {
+					if (value == null && tmpEntry != null && tmpEntry.getValue().value != null) {
 						tmpNode.value = value;
-					} else if (tmpEntry != null && value.equals(tmpEntry.getValue().value)) {
+					} else if (value == null || tmpEntry != null && value.equals(tmpEntry.getValue().value)) {
 						dataTree.remove(fromKey);
 					} else {
 						tmpNode.value = value;
@@ -139,7 +139,7 @@ public class SegmentTree<V> {
 					dataTree.put(fromKey, new SegmentNode<V>(value));
 				}
 			}
-		} else {
+		} else if (value != null) {
 			dataTree.put(fromKey, new SegmentNode<V>(value));
 		}
 		{
@@ -147,7 +147,7 @@ public class SegmentTree<V> {
 			while (true) {
 				tmpEntry = dataTree.higherEntry(tmpCurKey);
 				if (tmpEntry == null) {
-					dataTree.put(endKey + 1, new SegmentNode<V>(null));
+					if (value != null) dataTree.put(endKey + 1, new SegmentNode<V>(null));
 					break;
 				} else {
 					tmpCurKey = tmpEntry.getKey();

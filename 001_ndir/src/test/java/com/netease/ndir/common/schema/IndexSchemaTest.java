@@ -151,6 +151,10 @@ public class IndexSchemaTest {
         popScore.setPopScore(new PopScoreConfig("Pop", "public class Pop {}", PopScoreType.INT));
         assertChanges(popScore, true, true, true);
 
+        IndexSchema queryField = schema();
+        queryField.setDefaultQueryField("ame");
+        assertChanges(queryField, false, false, true);
+
         IndexSchema structure = schema();
         structure.setQueryStructure(new QueryStructrueMeta("{\"0\":[\"name:common.string\"]}"));
         assertChanges(structure, false, false, true);

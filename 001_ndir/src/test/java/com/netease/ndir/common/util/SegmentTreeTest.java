@@ -65,6 +65,20 @@ public class SegmentTreeTest {
     }
 
     @Test
+    public void deletesPastTheEndAndOfEverythingLeaveATreeThatReadsAndSets() {
+        SegmentTree<String> tree = new SegmentTree<String>();
+        tree.setSegmentValue(1, 10, "A");
+        tree.delSegmentRange(5, 20);
+        assertEquals(Arrays.asList("1-4=A"), walk(tree));
+        tree.setSegmentValue(8, 9, "B");
+        assertEquals(Arrays.asList("1-4=A", "8-9=B"), walk(tree));
+        tree.delSegmentRange(1, 10);
+        assertEquals(new ArrayList<String>(), walk(tree));
+        tree.setSegmentValue(0, 5, "B");
+        assertEquals(Arrays.asList("0-5=B"), walk(tree));
+    }
+
+    @Test
     public void segmentRangeListEncodesAndDecodes() {
         List<SegmentRange> ranges = SegmentRange.decodeSegmentList("1-3,5");
         assertEquals(Arrays.asList(new SegmentRange(1, 3), new SegmentRange(5)), ranges);
