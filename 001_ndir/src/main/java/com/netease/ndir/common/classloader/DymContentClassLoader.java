@@ -126,6 +126,7 @@ public class DymContentClassLoader {
                 compiler.getTask(null, fileManager, diagnostics, null,
                         null, compilationUnits);
         boolean success = task.call();
+        fileManager.close();
         if (!success) {
             for (Diagnostic<?> diagnostic : diagnostics.getDiagnostics()) {
                 logger.error(diagnostic.getMessage(null));

@@ -1,5 +1,7 @@
 package com.netease.ndir.common.schema;
 
+import java.util.Objects;
+
 public class FieldSchema {
 	private String name;
 	private FieldType type;
@@ -113,6 +115,11 @@ public class FieldSchema {
 
     public void setQueryTokenizer(String queryAnalyzer) {
         this.queryTokenizer = queryAnalyzer;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(analyze, index, indexTokenizer, name, queryTokenizer, store, type);
     }
 
     @Override

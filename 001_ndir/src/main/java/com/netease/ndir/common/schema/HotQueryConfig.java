@@ -113,6 +113,8 @@ public class HotQueryConfig {
 				return false;
 			if(this.hotQueryStart_Min != other.hotQueryStart_Min)
 				return false;
+			if(this.type != other.type)
+				return false;
 			return true;
 		}
 		else

@@ -1,5 +1,7 @@
 package com.netease.ndir.common.schema;
 
+import java.util.Objects;
+
 public class IndexNRTConfig {
 	
 	public IndexNRTConfig()
@@ -98,6 +100,11 @@ public class IndexNRTConfig {
 	}
 
 	@Override
+	public int hashCode() {
+		return Objects.hash(maxRamSizeInByte, pendingLimit, mergeSize, maxRamSize, mergeDelay, syncDelay, type, pullInterval);
+	}
+
+	@Override
 	public boolean equals(Object obj) {
 		if(obj instanceof IndexNRTConfig){
 			IndexNRTConfig other = (IndexNRTConfig)obj;
@@ -115,7 +122,7 @@ public class IndexNRTConfig {
 				return false;
 			if(this.type != other.type)
 				return false;
-			if(this.maxRamSize != other.maxRamSize)
+			if(this.mergeSize != other.mergeSize)
 				return false;
 			return true;
 		}

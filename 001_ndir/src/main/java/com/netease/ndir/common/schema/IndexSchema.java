@@ -45,7 +45,7 @@ public class IndexSchema {
      */
     @Deprecated
     public String getBalanceField() {
-    	if(balanceField!=null)
+    	if(balanceField!=null || balanceFields==null)
     		return balanceField;
     	else if(balanceFields.length==1)
     		return balanceFields[0];
@@ -92,6 +92,7 @@ public class IndexSchema {
         this.mergeConfig = src.mergeConfig;
         this.hotQueryConfig = src.hotQueryConfig;
     	this.storeAll = src.storeAll;
+    	this.queryStructure = src.queryStructure;
     }
 
 	public String getName() {
@@ -200,7 +201,7 @@ public class IndexSchema {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result
-				+ ((balanceFields == null) ? 0 : balanceFields.hashCode());
+				+ ((balanceFields == null) ? 0 : Arrays.hashCode(balanceFields));
 		result = prime * result + Arrays.hashCode(balanceFields);
 		result = prime
 				* result

@@ -53,7 +53,7 @@ public class QueryStructrueMeta {
 		if(queryStructureDes == null && newDes.queryStructureDes!= null){
 			return true;
 		}
-		if(newDes.queryStructureDes != null && queryStructureDes.equals(newDes.queryStructureDes)){
+		if(newDes.queryStructureDes == null ? queryStructureDes == null : newDes.queryStructureDes.equals(queryStructureDes)){
 			return false;
 		}
 		return true;

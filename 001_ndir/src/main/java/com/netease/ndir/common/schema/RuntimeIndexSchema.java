@@ -281,7 +281,7 @@ public class RuntimeIndexSchema<T> {
 			return true;
 		}
 
-		if (!this.storeAll.equals(schema.getStoreAll())) {
+		if (this.storeAll == null ? schema.getStoreAll() != null : !this.storeAll.equals(schema.getStoreAll())) {
 			return true;
 		}
 
@@ -342,7 +342,7 @@ public class RuntimeIndexSchema<T> {
 		if (!Arrays.equals(this.balanceFields, schema.getBalanceFields())) {
 			return true;
 		}
-		if (!defaultQueryField.equals(schema.getDefaultQueryField())) {
+		if (defaultQueryField == null ? schema.getDefaultQueryField() != null : !defaultQueryField.equals(schema.getDefaultQueryField())) {
 			return true;
 		}
 		if (this.popScore == null) {

@@ -30,6 +30,7 @@ public class ClauseQuerySyntax extends NDirQuery
 		this.prefix = query.prefix;
 		this.terms = query.terms;
 		this.fuzzy = query.fuzzy;
+		this.setClarity(query.getClarity());
 		this.occur = occur;
 		this.boost = boost;
 		

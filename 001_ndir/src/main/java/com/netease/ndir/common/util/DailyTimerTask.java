@@ -52,7 +52,7 @@ public abstract class DailyTimerTask extends TimerTask {
 			// 判断当前时间是否在设定时间之后
 			if ((hourNow == hour && minusNow >= minus) || hourNow > hour) {
 				if (lastRunDay == -1) {
-					lastRunDay = 0;// 程序启动,不执行一次
+					lastRunDay = dayNow;// 程序启动,不执行一次
 				} else {// 执行
 					lastRunDay = dayNow;
 					doRun();

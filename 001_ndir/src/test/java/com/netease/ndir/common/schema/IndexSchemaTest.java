@@ -100,6 +100,7 @@ public class IndexSchemaTest {
         IndexSchema schema = schema();
         IndexSchema read = JacksonConv.getDefaultInstance().fromJson(schema.toString(), IndexSchema.class);
         assertEquals(schema, read);
+        assertEquals(schema.hashCode(), read.hashCode());
         assertEquals(schema.toString(), read.toString());
         read.setPopScore(new PopScoreConfig("Pop", "public class Pop { }", PopScoreType.FLOAT));
         assertFalse(schema.equals(read));
@@ -158,6 +159,15 @@ public class IndexSchemaTest {
         IndexSchema structure = schema();
         structure.setQueryStructure(new QueryStructrueMeta("{\"0\":[\"name:common.string\"]}"));
         assertChanges(structure, false, false, true);
+
+        IndexSchema unset = schema();
+        unset.setStoreAll(null);
+        unset.setDefaultQueryField(null);
+        RuntimeIndexSchema<List<String>> runtime = new RuntimeIndexSchema<List<String>>(unset, tokenizers());
+        assertFalse(runtime.IsConfigNeedChange(unset));
+        assertFalse(runtime.SdConfigNeedChange(unset));
+        assertTrue(runtime.IsConfigNeedChange(schema()));
+        assertTrue(runtime.SdConfigNeedChange(schema()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.netease.ndir.common.search.explain;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class NDirExplain {
         String line = lines[index - 1];
         Map<ExplainKey, QueryExplain> map = new HashMap<>();
         int pos = line.indexOf(" ");
-        parseFloatValue(line.substring(0, pos - 1));
+        parseFloatValue(line.substring(0, pos));
         while (index < lines.length) {
             line = lines[index].trim();
             index++;
@@ -105,15 +106,7 @@ public class NDirExplain {
         } else {
             pow = Integer.parseInt(splits[1]);
         }
-        while (pow > 0) {
-            if (add) {
-                value *= 10f;
-            } else {
-                value /= 10f;
-            }
-            --pow;
-        }
-        return value;
+        return new BigDecimal(splits[0]).scaleByPowerOfTen(add ? pow : -pow).floatValue();
     }
 
     public void fullFill(Set<QueryExplain> querys) {

@@ -43,6 +43,16 @@ public class ZooKeeperConn implements IMetaStoreConn {
                 throw new IOException("Can't connect to ZooKeeper " + uri.getConnectString() + " in " + sessionTimeout + "ms");
             }
         } catch (InterruptedException e) {
+            close();
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        try {
+            zk.close();
+        } catch (InterruptedException e) {
             throw new IOException(e);
         }
     }

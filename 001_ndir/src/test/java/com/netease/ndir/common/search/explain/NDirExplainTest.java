@@ -53,5 +53,10 @@ public class NDirExplainTest {
                 assertEquals(q.getType() == ExplainType.VectorScore ? 1.4f : 0f, q.getScore(), 1e-6f);
             }
         }
+
+        NDirExplain small = new NDirExplain();
+        small.parseFromString("1.0E-5 = (MATCH) custom(+name:apple, popscore) STRICT, product of:\n"
+                + "  1.0E-5 = (MATCH) popscore, product of:");
+        assertEquals(1.0E-5f, small.getPopScore(), 0f);
     }
 }
