@@ -44,6 +44,9 @@ public class NDirIndexClient extends NDirHttpClientBase {
     private Map<String, PartitionMapping> partitionMap = new HashMap<String, PartitionMapping>();
 	private static ThreadPoolExecutor pool = new ThreadPoolExecutor(120, 120, 30 * 1000, TimeUnit.MILLISECONDS, 
 				new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.CallerRunsPolicy());
+	static {
+		pool.allowCoreThreadTimeOut(true);
+	}
 
 	public NDirIndexClient(IClientContext context) {
 		super(context);
@@ -58,24 +61,28 @@ public class NDirIndexClient extends NDirHttpClientBase {
 		
 		MetaStoreURI uri = new MetaStoreURI(conn, appName);
 		IMetaStoreConn zkConn = new ZooKeeperConn(uri, 30000, null);
-		IndexDispatcherManager idManager = new IndexDispatcherManager(zkConn);
+		try {
+			IndexDispatcherManager idManager = new IndexDispatcherManager(zkConn);
 		
-		List<String> idUrls = new ArrayList<String>();
-		for (IndexDispatcherNodeInfo nodeInfo : idManager.getAllNode().values()) {
-			String url = nodeInfo.getUrl();
-			if (!url.endsWith("/"))
-				url += "/";
-			idUrls.add(url);
+			List<String> idUrls = new ArrayList<String>();
+			for (IndexDispatcherNodeInfo nodeInfo : idManager.getAllNode().values()) {
+				String url = nodeInfo.getUrl();
+				if (!url.endsWith("/"))
+					url += "/";
+				idUrls.add(url);
+			}
+			IClientContext context = new HashURLClientContext(idUrls);
+			//bfield has been cached below
+			IndexSchemaManager schemaManager = new IndexSchemaManager(zkConn);
+			PartitionMapManager partitionBuckectManager = new PartitionMapManager(zkConn);
+			for(Map.Entry<String, IndexSchemaMeta> entry : schemaManager.getAllIndexSchema().entrySet()) {
+	        	bfieldMap.put(entry.getKey(),entry.getValue().getSchema().getBalanceFields());
+	        	partitionMap.put(entry.getKey(),partitionBuckectManager.getMapping(entry.getKey()));
+	        }
+			setClientContext(context);
+		} finally {
+			zkConn.close();
 		}
-		IClientContext context = new HashURLClientContext(idUrls);
-		//bfield has been cached below
-		IndexSchemaManager schemaManager = new IndexSchemaManager(zkConn);
-		PartitionMapManager partitionBuckectManager = new PartitionMapManager(zkConn);
-		for(Map.Entry<String, IndexSchemaMeta> entry : schemaManager.getAllIndexSchema().entrySet()) {
-        	bfieldMap.put(entry.getKey(),entry.getValue().getSchema().getBalanceFields());
-        	partitionMap.put(entry.getKey(),partitionBuckectManager.getMapping(entry.getKey()));
-        }
-		setClientContext(context);
 	}
 
 	public void index(String index, IndexDocRequest indexDocRequest, IndexOperation op, String version, int timeout, boolean recover) 
@@ -248,6 +255,8 @@ public class NDirIndexClient extends NDirHttpClientBase {
 				trigger.add();
 			} catch (NDirException e) {
 				trigger.addException(e);
+			} catch (RuntimeException e) {
+				trigger.addException(new NDirException(ResponseCode.UNKNOWN, e));
 			}
 		}
 		

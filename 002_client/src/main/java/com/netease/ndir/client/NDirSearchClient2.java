@@ -146,7 +146,7 @@ public class NDirSearchClient2 extends NDirHttpClientBase {
             if(categorys != null) {
                 url.append("&category=");
                 for(String category :categorys) {
-                    url.append(category).append(",");
+                    url.append(URLEncoder.encode(category, "UTF-8")).append(",");
                 }
                 url.setLength(url.length() - 1);
             } 

@@ -102,7 +102,7 @@ public class NDirIndexClientTest extends StubTestBase {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void indexThroughTheMetastoreToTheDispatcherOfEachPartition() throws Exception {
         // with two partitions, alice's bucket falls in the second and bob's in the first
         assertTrue(Math.floorMod("alice".hashCode(), NDIRConsts.MAX_PARTITION_COUNT) >= NDIRConsts.MAX_PARTITION_COUNT / 2);
@@ -122,6 +122,15 @@ public class NDirIndexClientTest extends StubTestBase {
                     fail("indexed into an index the metastore doesn't hold");
                 } catch (NDirException e) {
                     assertTrue(e.getMessage().contains("nosuch"));
+                }
+                // a dispatcher registered with a port no socket can have fails its part, and the call
+                twoPorts.register(zk.getConnectString(), "badport", Arrays.asList(ports.get(0), 70000));
+                try {
+                    new NDirIndexClient(zk.getConnectString(), "badport").indexAll("hot", Arrays.asList(
+                            add(doc(5, "alice", "red cherry", 4.5f)), add(doc(6, "bob", "red onion", 0.5f))));
+                    fail("indexed through a dispatcher on port 70000");
+                } catch (NDirException e) {
+                    assertTrue(e.getCause() instanceof IllegalArgumentException);
                 }
             } finally {
                 twoPorts.stop();

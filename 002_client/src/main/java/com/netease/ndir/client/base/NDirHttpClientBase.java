@@ -36,7 +36,7 @@ public abstract class NDirHttpClientBase {
 
     protected IClientContext clientContext;
 
-    private HttpClient httpClient;
+    private volatile HttpClient httpClient;
 
     public NDirHttpClientBase(String ... url) {
         this.clientContext = new StaticURLClientContext(url);

@@ -35,11 +35,11 @@ public class NDirIndexException extends NDirException {
     }
 
     public NDirIndexException(ResponseCode resCode, String msg) {
-        super(resCode);
+        super(resCode, msg);
     }
 
     public NDirIndexException(ResponseCode resCode, String msg, List<SubResult> subResCode) {
-        super(resCode);
+        super(resCode, msg);
         this.subResult = subResCode;
     }
 
