@@ -149,7 +149,6 @@ public class NDirSearchClient extends
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private SearchResultView extractSearchResultView(HttpRequestBase request)
 			throws NDirException {
 		HttpResponse response = null;
@@ -162,7 +161,7 @@ public class NDirSearchClient extends
 						+ ", msg:"
 						+ response.getStatusLine().getReasonPhrase());
 			}
-			resp = (ResponseView<SearchResultView>) HttpClientUtil.postSearchProcessResponse(response);
+			resp = HttpClientUtil.postSearchProcessResponse(response);
 			if (resp.getCode() >= 400) {
 				ResponseCode resCode = ResponseCode.fromInt(resp.getCode());
 				throw new NDirException(resCode, resp.getMessage());

@@ -37,7 +37,7 @@ public class FieldValueUtil {
         String valStr = (String) value;
         switch (type) {
         case STRING:
-            return (String) value;
+            return valStr;
         case BOOLEAN:
             if ("0".equals(valStr) || "f".equalsIgnoreCase(valStr)
                     || "false".equalsIgnoreCase(valStr)) {

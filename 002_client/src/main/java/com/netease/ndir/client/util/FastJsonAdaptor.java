@@ -27,21 +27,21 @@ public class FastJsonAdaptor implements IJsonAdaptor {
     public ResponseView<List<NDirIndexClient.IDResultPerDoc>> parseIndexResp(String jsonStr) throws IOException {
         TypeReference<ResponseView<List<NDirIndexClient.IDResultPerDoc>>> ref = 
                 new TypeReference<ResponseView<List<NDirIndexClient.IDResultPerDoc>>>(){};
-        return (ResponseView<List<NDirIndexClient.IDResultPerDoc>>) JSON.parseObject(jsonStr, ref);
+        return JSON.parseObject(jsonStr, ref);
     }
     
     @Override
     public ResponseView<SearchResultView> parseSearchResp(String jsonStr) throws IOException {
         TypeReference<ResponseView<SearchResultView>> ref = 
                 new TypeReference<ResponseView<SearchResultView>>(){};
-        return (ResponseView<SearchResultView>) JSON.parseObject(jsonStr, ref);
+        return JSON.parseObject(jsonStr, ref);
     }
 
     @Override
     public ResponseView<NDirHotQueryView> parseHotQueryResp(String jsonStr) throws IOException {
         TypeReference<ResponseView<NDirHotQueryView>> ref = 
                 new TypeReference<ResponseView<NDirHotQueryView>>(){};
-        return (ResponseView<NDirHotQueryView>) JSON.parseObject(jsonStr, ref);
+        return JSON.parseObject(jsonStr, ref);
     }
 
 

@@ -36,17 +36,17 @@ public class GsonAdaptor implements IJsonAdaptor {
 
     @Override
     public ResponseView<List<NDirIndexClient.IDResultPerDoc>> parseIndexResp(String jsonStr) throws IOException {
-        return (ResponseView<List<NDirIndexClient.IDResultPerDoc>>) gson.fromJson(jsonStr, IndexResView.class);
+        return gson.fromJson(jsonStr, IndexResView.class);
     }
     
     @Override
     public ResponseView<SearchResultView> parseSearchResp(String jsonStr) throws IOException {
-        return (ResponseView<SearchResultView>) gson.fromJson(jsonStr, SearchResView.class);
+        return gson.fromJson(jsonStr, SearchResView.class);
     }
 
     @Override
     public ResponseView<NDirHotQueryView> parseHotQueryResp(String jsonStr) throws IOException {
-        return (ResponseView<NDirHotQueryView>) gson.fromJson(jsonStr, HotQueryResView.class);
+        return gson.fromJson(jsonStr, HotQueryResView.class);
     }
     
     

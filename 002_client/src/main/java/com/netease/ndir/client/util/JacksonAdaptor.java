@@ -33,18 +33,18 @@ public class JacksonAdaptor implements IJsonAdaptor {
 
     @Override
     public ResponseView<List<NDirIndexClient.IDResultPerDoc>> parseIndexResp(String jsonStr) throws IOException {
-        return (ResponseView<List<NDirIndexClient.IDResultPerDoc>>) JacksonConv.getDefaultInstance().
+        return JacksonConv.getDefaultInstance().
                 fromJson(jsonStr, IndexResView.class);
     }
     
     @Override
     public ResponseView<SearchResultView> parseSearchResp(String jsonStr) throws IOException {
-        return (ResponseView<SearchResultView>) JacksonConv.getDefaultInstance().fromJson(jsonStr, SearchResView.class);
+        return JacksonConv.getDefaultInstance().fromJson(jsonStr, SearchResView.class);
     }
 
     @Override
     public ResponseView<NDirHotQueryView> parseHotQueryResp(String jsonStr) throws IOException {
-        return (ResponseView<NDirHotQueryView>) JacksonConv.getDefaultInstance().
+        return JacksonConv.getDefaultInstance().
                 fromJson(jsonStr, HotQueryResView.class);
     }
     
