@@ -36,11 +36,11 @@ public class NDirHotQueryClient extends NDirHttpClientBase {
             }
             // Process response
             resp = HttpClientUtil.postHotQueryProcessResponse(response);
-            if (resp.getCode() != 200 && resp.getCode() != 201) {
+            if (resp.getCode() != ResponseCode.OK.getResCode() && resp.getCode() != ResponseCode.NOT_MODIFY.getResCode()) {
                 ResponseCode resCode = ResponseCode.fromInt(resp.getCode());
                 throw new NDirException(resCode, resp.getMessage());
             }
-            if (resp.getCode() == 201) {
+            if (resp.getCode() == ResponseCode.NOT_MODIFY.getResCode()) {
                 logger.debug("there is no hotquery for " + index + "-" + field + " current.");
             }
             return resp.getResult();

@@ -144,8 +144,7 @@ public class NDirSearchClient extends
 			return url.toString();
 
 		} catch (IOException e) {
-			ResponseCode resCode = ResponseCode.fromInt(500);
-			throw new NDirException(resCode, e.getMessage());
+			throw new NDirException(ResponseCode.UNKNOWN, e.getMessage());
 		}
 	}
 

@@ -271,7 +271,7 @@ public class NDirSearchClient2 extends NDirHttpClientBase {
                         + response.getStatusLine().getReasonPhrase());
             }
             resp = HttpClientUtil.postSearchProcessResponse(response);
-            if (resp.getCode() != 200) {
+            if (resp.getCode() != ResponseCode.OK.getResCode()) {
                 ResponseCode resCode = ResponseCode.fromInt(resp.getCode());
                 throw new NDirException(resCode, resp.getMessage());
             }

@@ -1,6 +1,7 @@
 package com.netease.ndir.common.popscore;
 
 import com.netease.ndir.common.classloader.DymContentClassLoader;
+import com.netease.ndir.common.consts.NDIRConsts;
 import com.netease.ndir.common.schema.PopScoreConfig;
 
 import java.io.File;
@@ -15,7 +16,7 @@ public class PopScoreFuncLoader {
 			throw new IllegalArgumentException("PopScore type not match");
 		}
 
-		DymContentClassLoader classLoader = new DymContentClassLoader("com.netease.ndir.popscore.function.autogen."+indexName, popScore.getClassName(), classpath);
+		DymContentClassLoader classLoader = new DymContentClassLoader(NDIRConsts.POPSCORE_FUNCTION_PACKAGE_PREFIX + "." + indexName, popScore.getClassName(), classpath);
 
 		Class<?> clazz;
 		clazz = classLoader.updateClass(popScore.getJavaContent());

@@ -17,7 +17,6 @@ import java.io.Reader;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.log4j.Logger;
@@ -41,8 +40,7 @@ public class HttpClientUtil {
                 requestBody.setContentType("application/json");
                 request.setEntity(requestBody);
             } catch (IOException e) {
-                ResponseCode resCode = ResponseCode.fromInt(HttpStatus.SC_INTERNAL_SERVER_ERROR);
-                throw new NDirException(resCode, e.getMessage());
+                throw new NDirException(ResponseCode.UNKNOWN, e.getMessage());
             }
         }
         return request;
