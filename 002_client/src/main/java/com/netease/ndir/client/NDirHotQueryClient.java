@@ -72,7 +72,7 @@ public class NDirHotQueryClient extends NDirHttpClientBase {
             list = resView.getList();
         }
         if (list != null) {
-            for  (HotQueryView view: resView.getList()) {
+            for (HotQueryView view : list) {
                 System.out.println(view.getQuery()+" : " + view.getNum());
             }
         }

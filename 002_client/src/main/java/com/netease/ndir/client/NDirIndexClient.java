@@ -121,7 +121,7 @@ public class NDirIndexClient extends NDirHttpClientBase {
 	private void postwrappedIndexRequest(WrappedIndexRequest wrappedIndexRequest, String url) throws NDirException {
 		ResponseView<List<IDResultPerDoc>> ret = null;
 		try {
-			HttpPost request = HttpClientUtil.preProcessRequest(url.toString(), wrappedIndexRequest);
+			HttpPost request = HttpClientUtil.preProcessRequest(url, wrappedIndexRequest);
 			HttpResponse response = execute(request);
 			
 			if (response.getStatusLine().getStatusCode() != 200) {
@@ -157,7 +157,7 @@ public class NDirIndexClient extends NDirHttpClientBase {
 				}
 		
 				for(VerIndexRequest request : requestDocs) {
-					int pid = getPid(request,bfieldMap.get(index),index);	
+					int pid = getPid(request,bfield,index);	
 					String idUrl = clientContext.getServerURL(pid);
 					//get or create WrappedIndexRequest
 					WrappedIndexRequest wRequest = RequestMap.get(idUrl);

@@ -67,8 +67,7 @@ public class NDirSearchClient extends
 			List<String> fieldList) throws NDirException, NDirClientException {
 		String url = concateUrl(index, stype, bfieldValue, queryString, ps, offset, length, sortList, fieldList);
 		HttpPost request = HttpClientUtil.preProcessRequest(url, null);
-		SearchResultView ret = extractSearchResultView(request);
-		return ret;
+		return extractSearchResultView(request);
 	}
 
 	/**
@@ -92,8 +91,7 @@ public class NDirSearchClient extends
 			List<String> fieldList) throws NDirException, NDirClientException {
 		String url = concateUrl(index, stype, bfieldValue, null, ps, offset, length, sortList, fieldList);
 		HttpPost request = HttpClientUtil.preProcessRequest(url, query);
-		SearchResultView ret = extractSearchResultView(request);
-		return ret;
+		return extractSearchResultView(request);
 	}
 
 	protected String concateUrl(String index,

@@ -97,7 +97,7 @@ public class NDirSearchClient2 extends NDirHttpClientBase {
                 }
                 // sort
                 SortField[] sortFields = config.getSortFields();
-                if (sortFields != null && config.getSortFields().length != 0) {
+                if (sortFields != null && sortFields.length != 0) {
                     url.append("&sort=");
                     for (SortField sf : sortFields) {
                         url.append(URLEncoder.encode(sf.getField(), "UTF-8")).append(
@@ -209,8 +209,7 @@ public class NDirSearchClient2 extends NDirHttpClientBase {
     private SearchResultView doSearch(StringBuilder url, String qStr) throws IOException, NDirException {
         url.append("&q=").append(URLEncoder.encode(qStr, "UTF-8"));
         HttpGet req = new HttpGet();
-        String urlPostfix = url.toString();
-        return doSafeSearch(req, urlPostfix);
+        return doSafeSearch(req, url.toString());
     }
 
     private final Random random = new Random();
@@ -227,8 +226,8 @@ public class NDirSearchClient2 extends NDirHttpClientBase {
     private SearchResultView doSafeSearch(HttpRequestBase req, String urlPostfix) throws IOException, NDirException {
         List<String> urls = clientContext.getAllServerURLs();
         int fromIndex = random.nextInt(urls.size());
-        int i, size = urls.size();
-        i = fromIndex;
+        int size = urls.size();
+        int i = fromIndex;
         while (true) {
             try {
                 setUrl(req, urls.get(i), urlPostfix);
@@ -256,8 +255,7 @@ public class NDirSearchClient2 extends NDirHttpClientBase {
     private SearchResultView doSearch(StringBuilder url, NDirQuery q) throws IOException,
             NDirException,NDirClientException {
         HttpPost req = HttpClientUtil.preProcessRequest(url.toString(), q);
-        String urlPostfix = url.toString();
-        return doSafeSearch(req, urlPostfix);
+        return doSafeSearch(req, url.toString());
     }
 
     private SearchResultView execute(HttpRequestBase request) throws NDirException {

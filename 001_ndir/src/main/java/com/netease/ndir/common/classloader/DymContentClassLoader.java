@@ -113,8 +113,7 @@ public class DymContentClassLoader {
         javaContent = "package " + packageName + ";\n" + javaContent;
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null, null);
-        StandardLocation location = StandardLocation.CLASS_OUTPUT;
-        fileManager.setLocation(location, Arrays.asList(outputPath));
+        fileManager.setLocation(StandardLocation.CLASS_OUTPUT, Arrays.asList(outputPath));
         if (customClasspath != null) {
             fileManager.setLocation(StandardLocation.CLASS_PATH, genClasspath());
         }

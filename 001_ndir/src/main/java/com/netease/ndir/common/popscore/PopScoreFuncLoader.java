@@ -18,8 +18,7 @@ public class PopScoreFuncLoader {
 
 		DymContentClassLoader classLoader = new DymContentClassLoader(NDIRConsts.POPSCORE_FUNCTION_PACKAGE_PREFIX + "." + indexName, popScore.getClassName(), classpath);
 
-		Class<?> clazz;
-		clazz = classLoader.updateClass(popScore.getJavaContent());
+		Class<?> clazz = classLoader.updateClass(popScore.getJavaContent());
 		Object tmpObj = clazz.newInstance();
 		if (tmpObj instanceof IMultiPopScoreFunction) {
 			return (IMultiPopScoreFunction) tmpObj;

@@ -75,11 +75,9 @@ public class NDirScoreDocView {
         } catch (IllegalArgumentException e) {
             Object value = fields.get(key);
             if (value instanceof Double) {
-                Double doubleValue = (Double) value;
-                return doubleValue.intValue();
+                return ((Double) value).intValue();
             } else if (value instanceof Float) {
-                Float floatValue = (Float) value;
-                return floatValue.intValue();
+                return ((Float) value).intValue();
             }
             throw e;
         }
@@ -91,11 +89,9 @@ public class NDirScoreDocView {
         } catch (IllegalArgumentException e) {
             Object value = fields.get(key);
             if (value instanceof Double) {
-                Double doubleValue = (Double) value;
-                return doubleValue.longValue();
+                return ((Double) value).longValue();
             } else if (value instanceof Float) {
-                Float floatValue = (Float) value;
-                return floatValue.longValue();
+                return ((Float) value).longValue();
             }
             throw e;
         }

@@ -228,8 +228,7 @@ public abstract class NDirHttpClientBase {
                 Constructor<?> clientConstructor = Class.forName("org.apache.http.impl.client.DefaultHttpClient")
                         .getConstructor(Class.forName("org.apache.http.conn.ClientConnectionManager"),
                                 Class.forName("org.apache.http.params.HttpParams"));
-                Object clientObj = clientConstructor.newInstance(conOb, paramOb);
-                return clientObj;
+                return clientConstructor.newInstance(conOb, paramOb);
             } else {
                 // 1. create params and scheme registry
                 Object paramOb = Class.forName("org.apache.http.params.BasicHttpParams").newInstance();
@@ -265,8 +264,7 @@ public abstract class NDirHttpClientBase {
                         .forName("org.apache.http.impl.client.DefaultHttpClient").getConstructor(
                                 Class.forName("org.apache.http.conn.ClientConnectionManager"),
                                 Class.forName("org.apache.http.params.HttpParams"));
-                Object defaultClientOb = defaultHttpClientConstructor.newInstance(poolOb, paramOb);
-                return defaultClientOb;
+                return defaultHttpClientConstructor.newInstance(poolOb, paramOb);
             }
         } catch (Throwable t) {
             throw new NDirClientException("init httpClient error.", t);

@@ -29,7 +29,7 @@ public class HttpClientUtil {
      */
     public static HttpPost preProcessRequest(String url, Object requestBodyObj)
             throws NDirException, NDirClientException {
-        HttpPost request = new HttpPost(url.toString());
+        HttpPost request = new HttpPost(url);
         if (requestBodyObj != null) {
             try {
                 String requestBodyStr = NDirHttpClientBase.getJosonInstance().toJson(requestBodyObj);

@@ -14,7 +14,7 @@ public class NDirExplain {
     public void parseFromString(String luceneExplain) {
         String[] lines = luceneExplain.split("\n");
         int index = 1;
-        String line = lines[index - 1];
+        String line = lines[0];
         Map<ExplainKey, QueryExplain> map = new HashMap<>();
         int pos = line.indexOf(" ");
         parseFloatValue(line.substring(0, pos));
