@@ -74,10 +74,10 @@ public class NDirIndexClient extends NDirHttpClientBase {
 			IClientContext context = new HashURLClientContext(idUrls);
 			//bfield has been cached below
 			IndexSchemaManager schemaManager = new IndexSchemaManager(zkConn);
-			PartitionMapManager partitionBuckectManager = new PartitionMapManager(zkConn);
+			PartitionMapManager partitionMapManager = new PartitionMapManager(zkConn);
 			for(Map.Entry<String, IndexSchemaMeta> entry : schemaManager.getAllIndexSchema().entrySet()) {
 	        	bfieldMap.put(entry.getKey(),entry.getValue().getSchema().getBalanceFields());
-	        	partitionMap.put(entry.getKey(),partitionBuckectManager.getMapping(entry.getKey()));
+	        	partitionMap.put(entry.getKey(),partitionMapManager.getMapping(entry.getKey()));
 	        }
 			setClientContext(context);
 		} finally {
@@ -112,13 +112,13 @@ public class NDirIndexClient extends NDirHttpClientBase {
 			}
 			wrappedIndexRequest.setReqDocs(list);
 			
-			postwrappedIndexRequest(wrappedIndexRequest, url.toString());
+			postWrappedIndexRequest(wrappedIndexRequest, url.toString());
 		}else {
 			MultiIndexAll(index, requestDocs, timeout, recover);
 		}
 	}
 	
-	private void postwrappedIndexRequest(WrappedIndexRequest wrappedIndexRequest, String url) throws NDirException {
+	private void postWrappedIndexRequest(WrappedIndexRequest wrappedIndexRequest, String url) throws NDirException {
 		ResponseView<List<IDResultPerDoc>> ret = null;
 		try {
 			HttpPost request = HttpClientUtil.preProcessRequest(url, wrappedIndexRequest);
@@ -150,7 +150,7 @@ public class NDirIndexClient extends NDirHttpClientBase {
 	
 	public void MultiIndexAll(String index, List<VerIndexRequest> requestDocs, int timeout, boolean recover) 
 			throws NDirException {
-				Map<String, WrappedIndexRequest> RequestMap = new HashMap<String, WrappedIndexRequest>();
+				Map<String, WrappedIndexRequest> requestMap = new HashMap<String, WrappedIndexRequest>();
 				String[] bfield = bfieldMap.get(index);
 				if (bfield == null) {
 					throw new NDirException(ResponseCode.NOT_DETAIL, "index : " + index + "' bfield has not been cached.");
@@ -160,12 +160,12 @@ public class NDirIndexClient extends NDirHttpClientBase {
 					int pid = getPid(request,bfield,index);	
 					String idUrl = clientContext.getServerURL(pid);
 					//get or create WrappedIndexRequest
-					WrappedIndexRequest wRequest = RequestMap.get(idUrl);
+					WrappedIndexRequest wRequest = requestMap.get(idUrl);
 					if(wRequest == null) {
 						wRequest = new WrappedIndexRequest();
 						wRequest.setIndex(index);
 						wRequest.setTimeout(timeout);
-						RequestMap.put(idUrl, wRequest);
+						requestMap.put(idUrl, wRequest);
 					}
 					//set VerIndexRequestForClient
 					VerIndexRequestForClient clientR = new VerIndexRequestForClient();
@@ -180,15 +180,15 @@ public class NDirIndexClient extends NDirHttpClientBase {
 					list.add(clientR);
 				}
 				
-				if(RequestMap.size()==1) {
-					String idUrl= RequestMap.keySet().iterator().next();
-					WrappedIndexRequest request = RequestMap.get(idUrl);
+				if(requestMap.size()==1) {
+					String idUrl= requestMap.keySet().iterator().next();
+					WrappedIndexRequest request = requestMap.get(idUrl);
 					StringBuilder url = new StringBuilder(idUrl);
 					url.append("service/pushData?recover="); url.append(recover);
-					postwrappedIndexRequest(request, url.toString());
+					postWrappedIndexRequest(request, url.toString());
 				}else {
-					Trigger trigger = new Trigger(RequestMap.size());
-					for(Map.Entry<String, WrappedIndexRequest> entry : RequestMap.entrySet()) {
+					Trigger trigger = new Trigger(requestMap.size());
+					for(Map.Entry<String, WrappedIndexRequest> entry : requestMap.entrySet()) {
 						String idUrl= entry.getKey();
 						WrappedIndexRequest request = entry.getValue();
 						StringBuilder url = new StringBuilder(idUrl);
@@ -251,7 +251,7 @@ public class NDirIndexClient extends NDirHttpClientBase {
 		@Override
 		public void run() {
 			try {
-			    postwrappedIndexRequest(request, url);
+			    postWrappedIndexRequest(request, url);
 				trigger.add();
 			} catch (NDirException e) {
 				trigger.addException(e);

@@ -64,16 +64,16 @@ public class HotQueryConfig {
 		return hotQueryPeriodHour;
 	}
 	
-	public  void setHotQueryPeriodMin(int hour) {
-		hotQueryPeriodMin = hour;
+	public  void setHotQueryPeriodMin(int min) {
+		hotQueryPeriodMin = min;
 	}
 	
 	public int getHotQueryPeriodMin(){
 		return hotQueryPeriodMin;
 	}
 	
-	public  void setHotQueryStart(int second) {
-		hotQueryStart_Hour = second;
+	public  void setHotQueryStart(int hour) {
+		hotQueryStart_Hour = hour;
 	}
 	
 	public int getHotQueryStart(){

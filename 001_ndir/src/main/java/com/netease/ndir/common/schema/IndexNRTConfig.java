@@ -26,16 +26,16 @@ public class IndexNRTConfig {
 		return maxRamSize;
 	}
 
-	public void setMaxRamSize(int batchSize){
-		this.maxRamSize = batchSize;
+	public void setMaxRamSize(int maxRamSize){
+		this.maxRamSize = maxRamSize;
 	}
 	
 	public int getMergeDelay() {
 		return mergeDelay;
 	}
 
-	public void setMergeDelay(int batchDelay) {
-		this.mergeDelay = batchDelay;
+	public void setMergeDelay(int mergeDelay) {
+		this.mergeDelay = mergeDelay;
 	}
 	
 	public int getSyncDelay(){
@@ -65,8 +65,8 @@ public class IndexNRTConfig {
 		return mergeSize;
 	}
 
-	public void setMergeSize(int pendingLimit) {
-		this.mergeSize = pendingLimit;
+	public void setMergeSize(int mergeSize) {
+		this.mergeSize = mergeSize;
 	}
 	
 	/**

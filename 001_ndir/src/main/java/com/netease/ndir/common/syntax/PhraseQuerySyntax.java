@@ -89,15 +89,15 @@ public class PhraseQuerySyntax extends IndistinctQuery
 	}
 
 	/**
-	 * @param useFazzy the useFuzzy to set
+	 * @param useFuzzy the useFuzzy to set
 	 */
-	public void setUseFuzzy(boolean useFazzy)
+	public void setUseFuzzy(boolean useFuzzy)
 	{
-		if(useFazzy)
+		if(useFuzzy)
 		{
 			this.usePhrase = false;
 		}
-		this.useFuzzy = useFazzy;
+		this.useFuzzy = useFuzzy;
 	}
 
 	/**

@@ -4,19 +4,19 @@ import java.util.Calendar;
 import java.util.TimerTask;
 
 /**
- * 每天定时执行任务的TimerTask的基类 一般重载doRun函数,设置每天执行的时刻:hour:minus 若启用DailyTimerTask的功能,
+ * 每天定时执行任务的TimerTask的基类 一般重载doRun函数,设置每天执行的时刻:hour:minute 若启用DailyTimerTask的功能,
  * 则可以将DailyTimerTask代替原来TimerTask使用
  * 
  */
 public abstract class DailyTimerTask extends TimerTask {
-	private int hour, minus;
+	private int hour, minute;
 
 	private int lastRunDay = -1; // 上次执行任务的日
 
 	
-	public DailyTimerTask(int hour, int minus) throws IllegalArgumentException {
+	public DailyTimerTask(int hour, int minute) throws IllegalArgumentException {
 		this.hour = hour;
-		this.minus = minus;
+		this.minute = minute;
 		checkTime();
 	}	
 
@@ -26,7 +26,7 @@ public abstract class DailyTimerTask extends TimerTask {
 			throw new IllegalArgumentException("time must be xx:xx form");
 		}
 		hour = Integer.parseInt(part[0]);
-		minus = Integer.parseInt(part[1]);
+		minute = Integer.parseInt(part[1]);
 		checkTime();
 	}
 
@@ -34,7 +34,7 @@ public abstract class DailyTimerTask extends TimerTask {
 		if (hour > 23 || hour < 0) {
 			throw new IllegalArgumentException("Hour not in {0,23}");
 		}
-		if (minus > 59 || minus < 0) {
+		if (minute > 59 || minute < 0) {
 			throw new IllegalArgumentException("Minus not in {0,59}");
 		}
 	}
@@ -48,9 +48,9 @@ public abstract class DailyTimerTask extends TimerTask {
 		// 如果当前日和执行任务的日不在同一天，需要执行任务
 		if (dayNow != lastRunDay) {
 			int hourNow = now.get(Calendar.HOUR_OF_DAY);
-			int minusNow = now.get(Calendar.MINUTE);
+			int minuteNow = now.get(Calendar.MINUTE);
 			// 判断当前时间是否在设定时间之后
-			if ((hourNow == hour && minusNow >= minus) || hourNow > hour) {
+			if ((hourNow == hour && minuteNow >= minute) || hourNow > hour) {
 				if (lastRunDay == -1) {
 					lastRunDay = dayNow;// 程序启动,不执行一次
 				} else {// 执行
@@ -65,9 +65,9 @@ public abstract class DailyTimerTask extends TimerTask {
 		}
 	}
 
-	public void setRunTime(int hour, int minus) {
+	public void setRunTime(int hour, int minute) {
 		this.hour = hour;
-		this.minus = minus;
+		this.minute = minute;
 	}
 
 	/**

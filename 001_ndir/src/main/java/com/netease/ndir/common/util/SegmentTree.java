@@ -232,15 +232,15 @@ public class SegmentTree<V> {
 		return new SegmentTreeIterator<V>(dataTree.entrySet().iterator());
 	} 
 	public static void main(String[] args) throws Exception {
-		SegmentTree<String> plq = new SegmentTree<String>();
-		plq.setSegmentValue(1, 11, "A");
-		plq.setSegmentValue(12, 20, "b");
-		plq.setSegmentValue(21, 30, "c");
-		plq.setSegmentValue(7, 25, "c");
-		SegmentTreeIterator<String> iter = plq.iterator();
+		SegmentTree<String> tree = new SegmentTree<String>();
+		tree.setSegmentValue(1, 11, "A");
+		tree.setSegmentValue(12, 20, "b");
+		tree.setSegmentValue(21, 30, "c");
+		tree.setSegmentValue(7, 25, "c");
+		SegmentTreeIterator<String> iter = tree.iterator();
 		while (iter.hasNext()) {
 			iter.next();
 		}
-	    plq.reverse();
+	    tree.reverse();
 	}
 }

@@ -144,8 +144,8 @@ public abstract class NDirHttpClientBase {
         NDirHttpClientBase.httpType = httpType;
     }
 
-    public static void setJsonType(JsonType JsonType) {
-        NDirHttpClientBase.jsonType = JsonType;
+    public static void setJsonType(JsonType jsonType) {
+        NDirHttpClientBase.jsonType = jsonType;
         adaptor = null;
     }
 
@@ -186,9 +186,9 @@ public abstract class NDirHttpClientBase {
                         "getSocketFactory");
                 Object socketFactory = getSocketFactory.invoke(null);
                 // create a new scheme for the HTTP
-                Constructor<?> shemaCon = Class.forName("org.apache.http.conn.scheme.Scheme").getConstructor(
+                Constructor<?> schemeCon = Class.forName("org.apache.http.conn.scheme.Scheme").getConstructor(
                         String.class, Class.forName("org.apache.http.conn.scheme.SocketFactory"), int.class);
-                Object scheamOb = shemaCon.newInstance("http", socketFactory, 80);
+                Object schemeOb = schemeCon.newInstance("http", socketFactory, 80);
 
                 // connection and pool params
                 Object paramOb = Class.forName("org.apache.http.params.BasicHttpParams").newInstance();
@@ -217,7 +217,7 @@ public abstract class NDirHttpClientBase {
                 Object srOb = Class.forName("org.apache.http.conn.scheme.SchemeRegistry").newInstance();
                 Method register = Class.forName("org.apache.http.conn.scheme.SchemeRegistry").getMethod("register",
                         Class.forName("org.apache.http.conn.scheme.Scheme"));
-                register.invoke(srOb, scheamOb);
+                register.invoke(srOb, schemeOb);
                 Constructor<?> threadSafeConstructor = Class
                         .forName("org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager").getConstructor(
                                 Class.forName("org.apache.http.params.HttpParams"),

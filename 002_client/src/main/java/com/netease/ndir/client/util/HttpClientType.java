@@ -2,7 +2,7 @@ package com.netease.ndir.client.util;
 
 public enum HttpClientType {
     UNDER42("UNDER42"), 
-    UP42("UNDER42");  
+    UP42("UP42");  
 
     private final String version;
 
