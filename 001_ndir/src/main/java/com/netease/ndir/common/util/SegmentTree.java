@@ -122,59 +122,55 @@ public class SegmentTree<V> {
 		V cachedValue = null;
 		tmpEntry = dataTree.floorEntry(fromKey);
 		if (tmpEntry != null) {
-			{
-				tmpNode = tmpEntry.getValue();
-				cachedValue = tmpNode.value;
-				if (tmpEntry.getKey() == fromKey) {
-					tmpEntry = dataTree.lowerEntry(fromKey);
-					if (value == null && tmpEntry != null && tmpEntry.getValue().value != null) {
-						tmpNode.value = value;
-					} else if (value == null || tmpEntry != null && value.equals(tmpEntry.getValue().value)) {
-						dataTree.remove(fromKey);
-					} else {
-						tmpNode.value = value;
-					}
-				} else if ((value == null && tmpNode.value != null) 
-						|| (value != null && !value.equals(tmpNode.value))) {
-					dataTree.put(fromKey, new SegmentNode<V>(value));
+			tmpNode = tmpEntry.getValue();
+			cachedValue = tmpNode.value;
+			if (tmpEntry.getKey() == fromKey) {
+				tmpEntry = dataTree.lowerEntry(fromKey);
+				if (value == null && tmpEntry != null && tmpEntry.getValue().value != null) {
+					tmpNode.value = value;
+				} else if (value == null || tmpEntry != null && value.equals(tmpEntry.getValue().value)) {
+					dataTree.remove(fromKey);
+				} else {
+					tmpNode.value = value;
 				}
+			} else if ((value == null && tmpNode.value != null) 
+					|| (value != null && !value.equals(tmpNode.value))) {
+				dataTree.put(fromKey, new SegmentNode<V>(value));
 			}
 		} else if (value != null) {
 			dataTree.put(fromKey, new SegmentNode<V>(value));
 		}
-		{
-			tmpCurKey = fromKey;
-			while (true) {
-				tmpEntry = dataTree.higherEntry(tmpCurKey);
-				if (tmpEntry == null) {
-					if (value != null) dataTree.put(endKey + 1, new SegmentNode<V>(null));
+		tmpCurKey = fromKey;
+		while (true) {
+			tmpEntry = dataTree.higherEntry(tmpCurKey);
+			if (tmpEntry == null) {
+				if (value != null) dataTree.put(endKey + 1, new SegmentNode<V>(null));
+				break;
+			} else {
+				tmpCurKey = tmpEntry.getKey();
+				tmpNode = tmpEntry.getValue();
+				if (tmpCurKey < endKey + 1) {
+					cachedValue = tmpNode.value;
+					dataTree.remove(tmpCurKey);
+					continue;
+				} 
+				if (tmpCurKey == endKey + 1) {
+					if ((value == null && tmpNode.value == null) || 
+							(value != null && value.equals(tmpNode.value))) {							
+						dataTree.remove(tmpCurKey);
+					}
 					break;
 				} else {
-					tmpCurKey = tmpEntry.getKey();
-					tmpNode = tmpEntry.getValue();
-					if (tmpCurKey < endKey + 1) {
-						cachedValue = tmpNode.value;
-						dataTree.remove(tmpCurKey);
-						continue;
-					} 
-					if (tmpCurKey == endKey + 1) {
-						if ((value == null && tmpNode.value == null) || 
-								(value != null && value.equals(tmpNode.value))) {							
-							dataTree.remove(tmpCurKey);
-						}
-						break;
-					} else {
-						if ((value != null && value.equals(cachedValue)) ||
-								(value == null && cachedValue == null)) {
-							break;
-						}
-						dataTree.put(endKey + 1, new SegmentNode<V>(cachedValue));
-						if (tmpNode.value == null && cachedValue == null) {
-							// Unknown error
-							throw new IllegalStateException("Unknown error");
-						}
+					if ((value != null && value.equals(cachedValue)) ||
+							(value == null && cachedValue == null)) {
 						break;
 					}
+					dataTree.put(endKey + 1, new SegmentNode<V>(cachedValue));
+					if (tmpNode.value == null && cachedValue == null) {
+						// Unknown error
+						throw new IllegalStateException("Unknown error");
+					}
+					break;
 				}
 			}
 		}
